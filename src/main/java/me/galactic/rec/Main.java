@@ -70,6 +70,7 @@ public class Main extends JavaPlugin implements Listener
 			{
 				sender.sendMessage(ChatColor.DARK_GRAY + "[" + ChatColor.RED + "GalacticYoutuber" + ChatColor.DARK_GRAY + "] > " + ChatColor.RESET + "Plugin coded by: " + ChatColor.RED + "Zarvok");
 				sender.sendMessage(ChatColor.DARK_GRAY + "[" + ChatColor.RED + "GalacticYoutuber" + ChatColor.DARK_GRAY + "] > " + ChatColor.RESET + "For a list of available commands type: " + ChatColor.RED + "/rec help");
+				return true;
 			} 
 			else if(args[0].equalsIgnoreCase("start")) 
 			{
@@ -99,6 +100,7 @@ public class Main extends JavaPlugin implements Listener
 						String alreadyrec = ChatColor.translateAlternateColorCodes('&', getConfig().getString("Recording.Already"));
 						sender.sendMessage(prefix + ChatColor.RESET + " " + alreadyrec);
 					}
+					return true;
 			} 
 			else if(args[0].equalsIgnoreCase("stop"))
 			{
@@ -125,6 +127,7 @@ public class Main extends JavaPlugin implements Listener
 						// RESET drops the recording prefix and colour from the tab list.
 						p.setPlayerListName(ChatColor.RESET + p.getName());
 					}
+					return true;
 			}
 			else if(args[0].equalsIgnoreCase("help"))
 			{
@@ -162,6 +165,7 @@ public class Main extends JavaPlugin implements Listener
 							sender.sendMessage(ChatColor.DARK_GRAY + "" + ChatColor.STRIKETHROUGH + "-" + ChatColor.RESET + " /rec stop " + ChatColor.DARK_GRAY + "-" + ChatColor.GRAY + " Stop recording.");
 						}
 					}
+					return true;
 			}
 			else if(args[0].equalsIgnoreCase("version"))
 			{
@@ -173,6 +177,7 @@ public class Main extends JavaPlugin implements Listener
 						return true;
 				    }
 				    sender.sendMessage(ChatColor.DARK_GRAY + "[" + ChatColor.RED + "GalacticYoutuber" + ChatColor.DARK_GRAY + "] > " + ChatColor.RESET + "You are using version: " + ChatColor.RED + getDescription().getVersion());
+				    return true;
 					
 			} 
 			else if(args[0].equalsIgnoreCase("reload"))
