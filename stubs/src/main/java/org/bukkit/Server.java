@@ -61,25 +61,20 @@ public class Server
 		}
 		else if(player != null && words.length > 1 && words[1].startsWith("/"))
 		{
-			command(player, words[1].substring(1), Arrays.copyOfRange(words, 2, words.length));
+			String label = words[1].substring(1);
+			Map<String, Object> declared = plugin.getDescription().getCommands().get(label.toLowerCase());
+			if(declared == null)
+			{
+				player.sendMessage("Unknown command: " + words[1]);
+			}
+			else if(!plugin.onCommand(player, new Command(label.toLowerCase()), label, Arrays.copyOfRange(words, 2, words.length)))
+			{
+				player.sendMessage(declared.get("usage").toString().replace("<command>", label));
+			}
 		}
 		else
 		{
 			out.println("Unknown line: " + line);
-		}
-	}
-
-	private void command(Player player, String label, String[] args)
-	{
-		String name = label.toLowerCase();
-		Map<String, Object> declared = plugin.getDescription().getCommands().get(name);
-		if(declared == null)
-		{
-			player.sendMessage("Unknown command: /" + label);
-		}
-		else if(!plugin.onCommand(player, new Command(name), label, args))
-		{
-			player.sendMessage(declared.get("usage").toString().replace("<command>", label));
 		}
 	}
 

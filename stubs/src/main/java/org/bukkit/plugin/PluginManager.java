@@ -2,7 +2,6 @@
 package org.bukkit.plugin;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -21,7 +20,7 @@ public class PluginManager
 
 	public void callEvent(Object event) throws Exception
 	{
-		for(Listener listener : new ArrayList<>(listeners.keySet()))
+		for(Listener listener : listeners.keySet())
 		{
 			for(Method method : listener.getClass().getMethods())
 			{
