@@ -62,12 +62,13 @@ public class Server
 		else if(player != null && words.length > 1 && words[1].startsWith("/"))
 		{
 			String label = words[1].substring(1);
-			Map<String, Object> declared = plugin.getDescription().getCommands().get(label.toLowerCase());
+			String name = label.toLowerCase();
+			Map<String, Object> declared = plugin.getDescription().getCommands().get(name);
 			if(declared == null)
 			{
 				player.sendMessage("Unknown command: " + words[1]);
 			}
-			else if(!plugin.onCommand(player, new Command(label.toLowerCase()), label, Arrays.copyOfRange(words, 2, words.length)))
+			else if(!plugin.onCommand(player, new Command(name), label, Arrays.copyOfRange(words, 2, words.length)))
 			{
 				player.sendMessage(declared.get("usage").toString().replace("<command>", label));
 			}
