@@ -16,7 +16,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class Main extends JavaPlugin implements Listener
 {
 	/**
-	 * Read once when the plugin object is built, not on each message; translateAlternateColorCodes
+	 * Read when the plugin object is built and on reload, not on each message; translateAlternateColorCodes
 	 * turns '&' codes into colour codes.
 	 */
 	public String prefix = ChatColor.translateAlternateColorCodes('&', getConfig().getString("Plugin.Prefix"));
@@ -60,8 +60,8 @@ public class Main extends JavaPlugin implements Listener
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args)
 	{
-		Player p = (Player)sender;
-		Player player = p.getPlayer();
+		Player p = sender instanceof Player ? (Player)sender : null;
+		Player player = p == null ? null : p.getPlayer();
 		// The instanceof check binds only to "recording"; "rec" is matched for any sender.
 		if(cmd.getName().equalsIgnoreCase("rec") || (cmd.getName().equalsIgnoreCase("recording") && (sender instanceof Player)))
 		{	
@@ -74,7 +74,7 @@ public class Main extends JavaPlugin implements Listener
 			} 
 			else if(args[0].equalsIgnoreCase("start")) 
 			{
-					if(!(sender.hasPermission("rec.player") || (sender.hasPermission("rec.admin")))) 
+					if(player == null || !(sender.hasPermission("rec.player") || (sender.hasPermission("rec.admin")))) 
 					{
 						String NoPermission = ChatColor.translateAlternateColorCodes('&', getConfig().getString("Plugin.NoPermission"));
 						sender.sendMessage(prefix + ChatColor.RESET + " " + NoPermission);
@@ -104,7 +104,7 @@ public class Main extends JavaPlugin implements Listener
 			} 
 			else if(args[0].equalsIgnoreCase("stop"))
 			{
-					if(!(sender.hasPermission("rec.player") || (sender.hasPermission("rec.admin")))) 
+					if(player == null || !(sender.hasPermission("rec.player") || (sender.hasPermission("rec.admin")))) 
 					{
 						String NoPermission = ChatColor.translateAlternateColorCodes('&', getConfig().getString("Plugin.NoPermission"));
 						sender.sendMessage(prefix + ChatColor.RESET + " " + NoPermission);
@@ -187,6 +187,8 @@ public class Main extends JavaPlugin implements Listener
 					    // Disabling then enabling runs onDisable, which saves the config, and then
 					    // onEnable again. The reload message is read after the config is
 					    // re-enabled.
+					    reloadConfig();
+					    prefix = ChatColor.translateAlternateColorCodes('&', getConfig().getString("Plugin.Prefix"));
 					    getPluginLoader().disablePlugin(this);
 					    getPluginLoader().enablePlugin(this);
 					    String reload = ChatColor.translateAlternateColorCodes('&', getConfig().getString("Plugin.Reload"));

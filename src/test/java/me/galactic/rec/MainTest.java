@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Logger;
@@ -105,10 +106,11 @@ class MainTest
 		List<String> logged = new ArrayList<>();
 		Logger logger = Logger.getLogger("Recording");
 		logger.setFilter(record -> logged.add(record.getMessage()));
+		Files.writeString(CONFIG.toPath(), "Plugin:\n  Prefix: '&8[X]'\n  Reload: Done");
 		String output = run("Alex /rec reload");
 		logger.setFilter(null);
 		assertTrue(String.join("|", logged).matches(".*Status: Disabled.*Status: Enabled.*"));
-		assertEquals(1, said(output, "Alex", "Plugin reloaded."));
+		assertEquals(1, said(output, "Alex", "\u00a78[X]\u00a7r Done"));
 	}
 
 	@Test

@@ -81,6 +81,11 @@ public class JavaPlugin
 		return config;
 	}
 
+	public void reloadConfig()
+	{
+		config = null;
+	}
+
 	public void saveDefaultConfig()
 	{
 		if(!configFile.exists())
