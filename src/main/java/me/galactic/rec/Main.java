@@ -60,8 +60,7 @@ public class Main extends JavaPlugin implements Listener
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args)
 	{
-		Player p = sender instanceof Player ? (Player)sender : null;
-		Player player = p == null ? null : p.getPlayer();
+		Player player = sender instanceof Player ? (Player)sender : null;
 		// The instanceof check binds only to "recording"; "rec" is matched for any sender.
 		if(cmd.getName().equalsIgnoreCase("rec") || (cmd.getName().equalsIgnoreCase("recording") && (sender instanceof Player)))
 		{	
@@ -91,7 +90,7 @@ public class Main extends JavaPlugin implements Listener
 						String TabNameColor = ChatColor.translateAlternateColorCodes('&', getConfig().getString("Tab.NameColor"));
 						// Tab name is built as prefix, space, name colour, then name. For example,
 						// prefix "[REC]" gives "[REC] " followed by the coloured name.
-						p.setPlayerListName(TabPrefix + " " + TabNameColor + p.getName());
+						player.setPlayerListName(TabPrefix + " " + TabNameColor + player.getName());
 						String ifrec = ChatColor.translateAlternateColorCodes('&', getConfig().getString("Plugin.IfPlayerQuit"));
 						sender.sendMessage(prefix + " " + ChatColor.RESET + ifrec);
 					} 
@@ -125,7 +124,7 @@ public class Main extends JavaPlugin implements Listener
 						String RecMSg = recstopmsg.replaceAll("%player%", player.getName());
 						getServer().broadcastMessage(prefix + ChatColor.RED + " " + RecMSg);
 						// RESET drops the recording prefix and colour from the tab list.
-						p.setPlayerListName(ChatColor.RESET + p.getName());
+						player.setPlayerListName(ChatColor.RESET + player.getName());
 					}
 					return true;
 			}

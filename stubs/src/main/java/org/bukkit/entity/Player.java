@@ -26,11 +26,6 @@ public class Player implements CommandSender
 		return name;
 	}
 
-	public Player getPlayer()
-	{
-		return this;
-	}
-
 	public String getPlayerListName()
 	{
 		return playerListName;
