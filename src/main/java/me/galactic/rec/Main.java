@@ -204,7 +204,6 @@ public class Main extends JavaPlugin implements Listener
 		return false;
 	}
 	
-	@SuppressWarnings("unlikely-arg-type")
 	@EventHandler
 	public void quit(PlayerQuitEvent event)
 	{
